@@ -1,0 +1,8 @@
+package alleNor;
+
+record Args(
+		String path0,
+		String path1,
+		int threads, int skip, int timeLimit
+) {
+} // Args

@@ -1,0 +1,11 @@
+package alleNor;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+record ProgramState(
+		long start,
+		AtomicLong count,
+		AtomicLong countErr,
+		AtomicLong bytes
+) {
+} // ProgramState
