@@ -5,19 +5,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 class WorkerPool {
 	private final List<Worker> workers;
 	private final BlockingQueue<Path> queue;
+	private final AtomicLong pending;
 
 	WorkerPool(Args args, ProgramState state, int threads) {
 		System.out.println("Threads: " + threads);
 
 		queue = new LinkedBlockingQueue<>(threads * 2);
 		workers = new ArrayList<>(threads);
+		pending = new AtomicLong();
 
 		for (int i = 0; i < threads; i++) {
-			Worker worker = new Worker(args, state, queue);
+			Worker worker = new Worker(args, state, queue, pending);
 
 			worker.setDaemon(true);
 			worker.setName("Worker #" + i);
@@ -27,11 +30,12 @@ class WorkerPool {
 	} // WorkerPool
 
 	void put(Path path) throws InterruptedException {
+		pending.incrementAndGet();
 		queue.put(path);
 	} // put
 
 	void awaitEmpty() {
-		while (!queue.isEmpty()) {
+		while (pending.get() > 0) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
