@@ -37,7 +37,7 @@ class Task implements Consumer<Path> {
 				System.out.println(cnt);
 			} // if
 
-			String rel = path.toString().substring(args.path0().length());
+			String rel = path.toString().substring(Path.of(args.path0()).toString().length());
 			Path p1 = Path.of(args.path1() + rel);
 
 			try (RandomAccessFile raf0 = new RandomAccessFile(path.toFile(), "r");

@@ -66,6 +66,11 @@ class MainTest {
 		assertTrue(run.out().contains("Errors: 2"), run.out());
 		assertEquals(1, run.exit());
 
+		run = run(dir.resolve("a") + java.io.File.separator, dir.resolve("b"), 2, 0, 60000);
+
+		assertTrue(run.out().contains("/sub/data: Data mismatch"), run.out());
+		assertEquals(1, run.exit());
+
 		run = run(tree("c", 2), tree("d", 2), 1, 0, 60000);
 
 		assertTrue(run.out().contains("Errors: 0"), run.out());
